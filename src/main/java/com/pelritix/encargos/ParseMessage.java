@@ -159,7 +159,8 @@ public class ParseMessage {
 
     /**
      * Example: for "A{B<X>}C", '{' is at index 1 and '}' at 6, giving {"A", "B<X>", "C", tag,
-     * status}. With no '{' at all, the middle part stays "" and the no-field error is set.
+     * status}. With no '{' at all, the middle part stays "", the whole text is the tail and no
+     * error is set.
      */
     public String[] splitMessage(String m) {
         String[] splitM = {"", "", m, "", "NoError"};
@@ -199,7 +200,7 @@ public class ParseMessage {
             splitM[4] = "Error, más de un campo insertado en una condición";
         }
 
-        if (cont_tags == 0) {
+        if (cont_tags == 0 && index_ini >= 0) {
             splitM[4] = "Error, no hay ningún campo dentro de una condición";
         }
 

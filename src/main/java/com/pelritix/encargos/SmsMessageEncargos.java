@@ -188,8 +188,8 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
             alerta_dialogo(newSmsMessage, false, false);
         } else if (v == findViewById(R.id.btnSmsPrevisualizar)) {
             // Opens SmsPreview with the accumulated message as the before text and accumulated
-            // plus pending text as the after text; the edit box is not cleared here, and the
-            // result is applied in onActivityResult.
+            // plus pending text as the after text; the edit box is not cleared here, but in
+            // onActivityResult, where the result, which already holds it, is applied.
             smsAdd = txtSmsAdd.getText().toString();
             smsMessagePrev = newSmsMessage;
             tmpString = newSmsMessage + smsAdd;
@@ -338,8 +338,10 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
         } else if (v == findViewById(R.id.btnSmsGuardar)) {
             String[] ss = {"", "", ""};
             // Pending edit box text is appended before parsing, so saving also commits what has
-            // not been added yet.
+            // not been added yet; the box is emptied so the confirmed second pass does not add it
+            // again.
             newSmsMessage = newSmsMessage + txtSmsAdd.getText();
+            txtSmsAdd.setText("");
 
             ParseMessage pm = new ParseMessage();
             // parseSmsTemplate gets the full message and all nine tags; its third element is
@@ -397,6 +399,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
                     newSmsMessage = data.getStringExtra("messageSms");
                     // Obtiene el mensaje anterior
                     smsMessagePrev = data.getStringExtra("messageSmsPrev");
+                    txtSmsAdd.setText("");
 
 
                 } else {

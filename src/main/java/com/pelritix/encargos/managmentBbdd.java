@@ -43,13 +43,13 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
     private Uri uri, uri_encargos;
     /**
      * Date string returned by CalendarioActivity. It stays empty until a date comes back, and the
-     * erase branch checks its length to choose between deleting and asking for confirmation.
+     * erase branch does nothing while it is empty.
      */
     private String fechaCalendario;
     private DBHelper dbHelper;
     /**
-     * Set only by the confirmation dialog's positive button; the erase branch does nothing while
-     * it is false.
+     * Set only by the confirmation dialog's positive button; while it is false the erase branch
+     * asks for confirmation instead of deleting.
      */
     private boolean validar_eliminar_encargos = false;
 
@@ -107,8 +107,8 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
 
         } else if ( view == findViewById(R.id.btnBbddErase) ) {
 
-            if ( validar_eliminar_encargos ) {
-                if ( fechaCalendario.length() > 0 ) {
+            if ( fechaCalendario.length() > 0 ) {
+                if ( validar_eliminar_encargos ) {
 
                     elimina_encargos_completados();
                 } else {

@@ -1,0 +1,48 @@
+package com.pelritix.encargos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Ayudas comunes de las pruebas. */
+class Utiles {
+
+    /** Concede los permisos de almacenamiento, para que MainActivity no los pida. */
+    static void permisos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Pulsa la vista y deja correr lo que la pulsación encola en el hilo principal. */
+    static void pulsar(Activity actividad, int id) {
+        View vista = actividad.findViewById(id);
+        vista.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Arranca la actividad que la otra ha pedido abrir, con el intent que ha usado. */
+    static <T extends Activity> T abrir(Activity origen, Class<T> clase) {
+        Intent intent = shadowOf(origen).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(clase.getName())) {
+            throw new AssertionError("Se abrió " + intent.getComponent().getClassName());
+        }
+        T actividad = Robolectric.buildActivity(clase, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return actividad;
+    }
+
+    /** Abre el detalle de un encargo como lo abre la pantalla principal. */
+    static EncargoDetail encargo(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncargoDetail.class).putExtra("encargo_Id", id);
+        EncargoDetail detalle = Robolectric.buildActivity(EncargoDetail.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detalle;
+    }
+}
