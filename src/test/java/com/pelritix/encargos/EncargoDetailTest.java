@@ -51,15 +51,6 @@ public class EncargoDetailTest {
         return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
-    private int guardado(String cliente, String telefono) {
-        Encargo encargo = new Encargo();
-        encargo.cliente = cliente;
-        encargo.telefono = telefono;
-        encargo.importe = "";
-        encargo.fecha_recepcion = "2026-12-01 10:00";
-        return new EncargoRepo(main).insert(encargo);
-    }
-
     @Test
     public void nuevoEncargoSeGuardaSeReabrePorSuNumeroYSeActualiza() {
         Utiles.pulsar(main, R.id.btnAdd);
@@ -104,7 +95,7 @@ public class EncargoDetailTest {
 
     @Test
     public void eliminarPideConfirmacionYSoloSiBorra() {
-        int id = guardado("Ana", "600");
+        int id = Utiles.guardado("Ana", "600");
         EncargoDetail detalle = Utiles.encargo(id);
 
         Utiles.pulsar(detalle, R.id.btnDelete);
@@ -171,7 +162,7 @@ public class EncargoDetailTest {
 
     @Test
     public void notificadoRellenaLaPlantillaYAbreElSms() {
-        int id = guardado("Luis", "600111222");
+        int id = Utiles.guardado("Luis", "600111222");
         EncargoDetail detalle = Utiles.encargo(id);
 
         Utiles.pulsar(detalle, R.id.cbxNotificado);

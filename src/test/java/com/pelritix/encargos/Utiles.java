@@ -38,6 +38,16 @@ class Utiles {
         return actividad;
     }
 
+    /** Guarda un encargo recibido el 1 de diciembre, como lo guarda EncargoDetail. */
+    static int guardado(String cliente, String telefono) {
+        Encargo encargo = new Encargo();
+        encargo.cliente = cliente;
+        encargo.telefono = telefono;
+        encargo.importe = "";
+        encargo.fecha_recepcion = "2026-12-01 10:00";
+        return new EncargoRepo(RuntimeEnvironment.getApplication()).insert(encargo);
+    }
+
     /** Abre el detalle de un encargo como lo abre la pantalla principal. */
     static EncargoDetail encargo(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncargoDetail.class).putExtra("encargo_Id", id);
