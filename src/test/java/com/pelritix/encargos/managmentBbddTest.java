@@ -1,0 +1,122 @@
+package com.pelritix.encargos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class managmentBbddTest {
+
+    private managmentBbdd pantalla;
+    private EncargoRepo repo;
+
+    @Before
+    public void arrancar() {
+        Utiles.permisos();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        repo = new EncargoRepo(RuntimeEnvironment.getApplication());
+        pantalla = Robolectric.setupActivity(managmentBbdd.class);
+    }
+
+    private int encargo(String cliente, String recepcion, String entregado, String pagado) {
+        Encargo encargo = repo.getEncargoById(Utiles.guardado(cliente, "600"));
+        encargo.fecha_recepcion = recepcion;
+        encargo.entregado = entregado;
+        encargo.pagado = pagado;
+        repo.update(encargo);
+        return encargo.encargo_ID;
+    }
+
+    private List<String> clientes() {
+        List<String> clientes = new ArrayList<>();
+        for (HashMap<String, String> fila : repo.getEncargoList(0)) {
+            clientes.add(fila.get("cliente").replaceFirst(".*  ", ""));
+        }
+        return clientes;
+    }
+
+    private void responder(int boton) {
+        Utiles.pulsar(pantalla, R.id.btnBbddErase);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void importar(File fichero) {
+        Utiles.pulsar(pantalla, R.id.btnBbddImport);
+        Intent eleccion = shadowOf(pantalla).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, eleccion.getAction());
+        shadowOf(pantalla).receiveResult(eleccion, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fichero)));
+    }
+
+    @Test
+    public void borrarPideFechaYConfirmacionYSoloBorraLosCerradosAnteriores() {
+        encargo("Cerrado viejo", "2026-12-01 10:00", "true", "true");
+        encargo("Sin pagar", "2026-12-01 10:00", "true", "false");
+        encargo("Cerrado nuevo", "2026-12-20 10:00", "true", "true");
+
+        Utiles.pulsar(pantalla, R.id.btnBbddErase);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Utiles.pulsar(pantalla, R.id.btnBbddCalendar);
+        Intent pedido = shadowOf(pantalla).getNextStartedActivityForResult().intent;
+        assertEquals(CalendarioActivity.class.getName(), pedido.getComponent().getClassName());
+        shadowOf(pantalla).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("fechap", "2026-12-10"));
+
+        responder(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(3, clientes().size());
+
+        responder(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("Sin pagar", "Cerrado nuevo"), clientes());
+        assertEquals(pantalla.getString(R.string.borrado_encargos_completados_anteriores_fecha), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exportarNoSobrescribeEImportarRestauraYRechazaLoQueNoEsSuBaseDeDatos() throws Exception {
+        encargo("Luis", "2026-12-01 10:00", "false", "false");
+        Utiles.pulsar(pantalla, R.id.btnBbddExport);
+        Utiles.pulsar(pantalla, R.id.btnBbddExport);
+        File carpeta = new File(Environment.getExternalStorageDirectory(), "Encargos");
+        File copia = new File(carpeta, "encargo_backup.db");
+        assertTrue(copia.exists());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("encargo_backup(1).db"));
+        assertTrue(new File(carpeta, "encargo_backup(1).db").exists());
+
+        encargo("Ana", "2026-12-02 10:00", "false", "false");
+        importar(copia);
+        assertEquals(pantalla.getString(R.string.bbdd_import_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Luis"), clientes());
+
+        File ajeno = new File(carpeta, "notas.db");
+        Files.write(ajeno.toPath(), "Esto no es una base de datos de encargos".getBytes());
+        importar(ajeno);
+        assertFalse(pantalla.getString(R.string.bbdd_import_successful).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Luis"), clientes());
+        encargo("Eva", "2026-12-03 10:00", "false", "false");
+        assertEquals(List.of("Luis", "Eva"), clientes());
+    }
+}
