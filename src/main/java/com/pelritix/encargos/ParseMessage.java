@@ -200,7 +200,7 @@ public class ParseMessage {
             splitM[4] = "Error, más de un campo insertado en una condición";
         }
 
-        if (cont_tags == 0 && index_ini >= 0) {
+        if (cont_tags == 0 && index_ini >= 0 && index_invertida >= 0) {
             splitM[4] = "Error, no hay ningún campo dentro de una condición";
         }
 
