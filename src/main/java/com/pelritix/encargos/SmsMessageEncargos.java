@@ -374,26 +374,27 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Request code 10 ties the result to the case handled in onActivityResult.
+     * Request code 11 ties the result to the case handled in onActivityResult; 10 is the printer
+     * picker that the menu starts.
      */
     public void previewSms(String sms_before, String sms_after) {
         Intent intent = new Intent(this, SmsPreview.class);
         intent.putExtra("messagePrev", sms_before);
         intent.putExtra("messageNew", sms_after);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, 11);
     }
 
 
 
 
     /**
-     * For request 10 with RESULT_OK, the returned text replaces the accumulated message and the
+     * For request 11 with RESULT_OK, the returned text replaces the accumulated message and the
      * previous message comes back as previewSms sent it. SmsPreview returns RESULT_OK from both
      * its buttons, so only leaving it another way, such as Back, reaches the log branch.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case (10):
+            case (11):
                 if (resultCode == Activity.RESULT_OK) {
                     // Obtiene el mensaje del otro Intent
                     newSmsMessage = data.getStringExtra("messageSms");

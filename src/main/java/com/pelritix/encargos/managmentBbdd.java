@@ -4,7 +4,7 @@
  * before a date picked in CalendarioActivity. onCreate opens the database through DBHelper only to
  * learn its file path; export, import and rollback then treat the database as a plain file at that
  * path. Button clicks all go through onClick. Picker and calendar results come back through
- * onActivityResult, told apart by request codes 111 and 10. Export and import close the database
+ * onActivityResult, told apart by request codes 111 and 11. Export and import close the database
  * before touching its file.
  */
 package com.pelritix.encargos;
@@ -102,8 +102,9 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
 
         } else if ( view == findViewById(R.id.btnBbddCalendar) ) {
             Intent intentFecha = new Intent(this, CalendarioActivity.class);
-            // Request code 10 sends the picked date to the first case of onActivityResult.
-            startActivityForResult(intentFecha,10);
+            // Request code 11 sends the picked date to the first case of onActivityResult; 10 is the
+            // printer picker that the menu starts.
+            startActivityForResult(intentFecha,11);
 
         } else if ( view == findViewById(R.id.btnBbddErase) ) {
 
@@ -155,7 +156,7 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10:
+            case 11:
                 fechaCalendario = data.getStringExtra("fechap");
                 // Example: a returned "9999-12-31" is replaced by "0000-01-01", and that replaced
                 // value is both shown and used by the delete.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -106,6 +107,9 @@ public class SmsMessageEncargosTest {
         Utiles.pulsar(editor, R.id.btnSmsAdd);
         escribir(editor, " de ");
         Utiles.pulsar(editor, R.id.btnSmsCliente);
+        shadowOf(editor).clickMenuItem(R.id.menu_impresora);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("targetAddress", "127.0.0.1:9100"));
         guardar(editor, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(inicial, plantilla("epson_printer_template.txt"));
         guardar(editor, AlertDialog.BUTTON_POSITIVE);

@@ -86,6 +86,8 @@ public class managmentBbddTest {
         Intent pedido = shadowOf(pantalla).getNextStartedActivityForResult().intent;
         assertEquals(CalendarioActivity.class.getName(), pedido.getComponent().getClassName());
         shadowOf(pantalla).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("fechap", "2026-12-10"));
+        shadowOf(pantalla).clickMenuItem(R.id.menu_impresora);
+        shadowOf(pantalla).receiveResult(shadowOf(pantalla).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         responder(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, clientes().size());
