@@ -435,7 +435,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         // insert returns the new id, which is stored so that the next save from this screen takes
         // the update branch.
         if (_Encargo_Id ==0){
-            _Encargo_Id = repo.insert(encargo);
+            _Encargo_Id = encargo.encargo_ID = repo.insert(encargo);
             txtIdEncargo.setText(BN.decimal_to_BaseN(_Encargo_Id));
             Toast.makeText(this,getResources().getString(R.string.nuevo_encargo_apuntado), Toast.LENGTH_SHORT).show();
         }

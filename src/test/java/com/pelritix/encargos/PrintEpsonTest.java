@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,9 +61,7 @@ public class PrintEpsonTest {
 
         Utiles.permisos();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        int id = Utiles.guardado("Luis Pérez", "600");
-        EncargoDetail detalle = Utiles.encargo(id);
-        imprimir(detalle);
+        imprimir(Utiles.encargo(Utiles.guardado("Ana", "600")));
         assertEquals(main.getString(R.string.impresora_no_elegida), ShadowToast.getTextOfLatestToast());
 
         shadowOf(main).clickMenuItem(R.id.menu_impresora);
@@ -75,9 +74,14 @@ public class PrintEpsonTest {
         Utiles.pulsar(eleccion, R.id.btnSelectEpsonAceptar);
         shadowOf(main).receiveResult(pedido, shadowOf(eleccion).getResultCode(), shadowOf(eleccion).getResultIntent());
 
-        imprimir(detalle);
+        Utiles.pulsar(main, R.id.btnAdd);
+        EncargoDetail nuevo = Utiles.abrir(main, EncargoDetail.class);
+        ((EditText) nuevo.findViewById(R.id.txtCliente)).setText("Luis Pérez");
+        ((EditText) nuevo.findViewById(R.id.txtTelefono)).setText("600");
+        imprimir(nuevo);
         assertEquals(main.getString(R.string.recibo_impreso), ShadowToast.getTextOfLatestToast());
-        String numero = new BaseN().decimal_to_BaseN(id);
+        String numero = ((TextView) nuevo.findViewById(R.id.txtIdEncargo)).getText().toString();
+        assertFalse(numero.isEmpty());
         String recibido = "";
         for (int i = 0; i < 100 && !recibido.contains("\u001dV"); i++) {
             Thread.sleep(50);
@@ -89,8 +93,8 @@ public class PrintEpsonTest {
 
         impresora.destroy();
         impresora.waitFor();
-        imprimir(detalle);
+        imprimir(nuevo);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.error_impresora)));
-        assertFalse(detalle.isFinishing());
+        assertFalse(nuevo.isFinishing());
     }
 }
