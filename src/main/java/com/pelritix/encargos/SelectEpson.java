@@ -1,7 +1,8 @@
 /*
- * Chooses the receipt printer: the user types its address as host:port and confirms, and the
- * screen returns it with RESULT_OK in the "targetAddress" extra to the screen that started it for
- * result. Back leaves with RESULT_CANCELED.
+ * Chooses the receipt printer: the user types its address as host:port and confirms; the screen
+ * stores it under the epson_* preference keys, whichever screen started it (MainActivity, Help or
+ * BaseActivity's menu), and returns it with RESULT_OK in the "targetAddress" extra. Back leaves
+ * with RESULT_CANCELED.
  */
 package com.pelritix.encargos;
 
@@ -38,6 +39,9 @@ public class SelectEpson extends BaseActivity implements View.OnClickListener {
             Toast.makeText(this, getResources().getString(R.string.impresora_sin_direccion), Toast.LENGTH_SHORT).show();
             return;
         }
+        getSharedPreferences(getString(R.string.preference_file_key), MODE_PRIVATE).edit()
+                .putInt("epson_printer_model", 6).putInt("epson_lang", 0)
+                .putString("epson_target", direccion).commit();
         Intent intent = new Intent();
         intent.putExtra("targetAddress", direccion);
         setResult(RESULT_OK, intent);

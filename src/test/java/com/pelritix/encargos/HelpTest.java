@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,6 +47,13 @@ public class HelpTest {
             assertEquals(((Class<?>) paso[1]).getName(), pantalla.getComponent().getClassName());
             if (paso[2] != null) {
                 assertEquals(paso[3], pantalla.getStringExtra((String) paso[2]));
+            }
+            if (paso[1] == SelectEpson.class) {
+                SelectEpson eleccion = Robolectric.buildActivity(SelectEpson.class, pantalla).setup().get();
+                ((EditText) eleccion.findViewById(R.id.txtDireccionImpresora)).setText("127.0.0.1:9100");
+                Utiles.pulsar(eleccion, R.id.btnSelectEpsonAceptar);
+                assertEquals("127.0.0.1:9100", main.getSharedPreferences(main.getString(R.string.preference_file_key),
+                        Context.MODE_PRIVATE).getString("epson_target", ""));
             }
         }
         assertFalse(ayuda.findViewById(R.id.btnHelpSiguiente).isEnabled());
