@@ -379,7 +379,7 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
     /**
      * Shows a dialog that cannot be dismissed by back or outside touch, so only Yes or No closes
      * it. Yes sets the flag and replays the erase click, which runs onClick again with the flag
-     * set.
+     * set, then clears it so that the next erase asks again.
      */
     public void validar_eliminacion_encargos() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -390,6 +390,7 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
                 validar_eliminar_encargos = true;
                 // performClick calls onClick synchronously, re-entering the erase branch.
                 btnBbddErase.performClick();
+                validar_eliminar_encargos = false;
                 dialog.cancel();
             }
         });

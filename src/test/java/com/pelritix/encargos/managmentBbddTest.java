@@ -62,7 +62,9 @@ public class managmentBbddTest {
 
     private void responder(int boton) {
         Utiles.pulsar(pantalla, R.id.btnBbddErase);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogo.isShowing());
+        dialogo.getButton(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -95,6 +97,12 @@ public class managmentBbddTest {
         responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("Sin pagar", "Cerrado nuevo"), clientes());
         assertEquals(pantalla.getString(R.string.borrado_encargos_completados_anteriores_fecha), ShadowToast.getTextOfLatestToast());
+
+        Utiles.pulsar(pantalla, R.id.btnBbddCalendar);
+        shadowOf(pantalla).receiveResult(shadowOf(pantalla).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("fechap", "2026-12-25"));
+        responder(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("Sin pagar"), clientes());
     }
 
     @Test
