@@ -48,8 +48,8 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
     private String fechaCalendario;
     private DBHelper dbHelper;
     /**
-     * Set only by the confirmation dialog's positive button; while it is false the erase branch
-     * asks for confirmation instead of deleting.
+     * Set only by the confirmation dialog's positive button, for the click it replays; while it is
+     * false the erase branch asks for confirmation instead of deleting.
      */
     private boolean validar_eliminar_encargos = false;
 
