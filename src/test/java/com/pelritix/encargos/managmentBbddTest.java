@@ -60,6 +60,14 @@ public class managmentBbddTest {
         return clientes;
     }
 
+    /** Elige la fecha en el calendario que abre la pantalla. */
+    private void elegirFecha(String fecha) {
+        Utiles.pulsar(pantalla, R.id.btnBbddCalendar);
+        Intent pedido = shadowOf(pantalla).getNextStartedActivityForResult().intent;
+        assertEquals(CalendarioActivity.class.getName(), pedido.getComponent().getClassName());
+        shadowOf(pantalla).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("fechap", fecha));
+    }
+
     private void responder(int boton) {
         Utiles.pulsar(pantalla, R.id.btnBbddErase);
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,10 +92,7 @@ public class managmentBbddTest {
         Utiles.pulsar(pantalla, R.id.btnBbddErase);
         assertNull(ShadowDialog.getLatestDialog());
 
-        Utiles.pulsar(pantalla, R.id.btnBbddCalendar);
-        Intent pedido = shadowOf(pantalla).getNextStartedActivityForResult().intent;
-        assertEquals(CalendarioActivity.class.getName(), pedido.getComponent().getClassName());
-        shadowOf(pantalla).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("fechap", "2026-12-10"));
+        elegirFecha("2026-12-10");
         shadowOf(pantalla).clickMenuItem(R.id.menu_impresora);
         shadowOf(pantalla).receiveResult(shadowOf(pantalla).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
@@ -98,9 +103,7 @@ public class managmentBbddTest {
         assertEquals(List.of("Sin pagar", "Cerrado nuevo"), clientes());
         assertEquals(pantalla.getString(R.string.borrado_encargos_completados_anteriores_fecha), ShadowToast.getTextOfLatestToast());
 
-        Utiles.pulsar(pantalla, R.id.btnBbddCalendar);
-        shadowOf(pantalla).receiveResult(shadowOf(pantalla).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putExtra("fechap", "2026-12-25"));
+        elegirFecha("2026-12-25");
         responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(List.of("Sin pagar"), clientes());
     }
