@@ -46,7 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Republicar las tablas
-        db.execSQL("DROP TABLE IF EXISTS Encargos");
+        db.execSQL("DROP TABLE IF EXISTS Encargo");
         db.execSQL("DROP TABLE IF EXISTS Tipos_Encargo");
         db.execSQL("DROP TABLE IF EXISTS Recepcionistas");
         db.execSQL("DROP TABLE IF EXISTS Responsables");

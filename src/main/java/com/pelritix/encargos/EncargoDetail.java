@@ -71,8 +71,8 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
      */
     private String actividadAnterior = "";
     /**
-     * Id the screen was opened with. A value of 0 marks a new record, which saveEncargo uses to
-     * decide whether to stamp the reception time.
+     * Id the screen was opened with, or the id of the first insert. A value of 0 marks a new
+     * record, which saveEncargo uses to decide whether to stamp the reception time.
      */
     private int newRegister=0;
     /**
@@ -436,6 +436,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         // the update branch.
         if (_Encargo_Id ==0){
             _Encargo_Id = encargo.encargo_ID = repo.insert(encargo);
+            newRegister = _Encargo_Id;
             txtIdEncargo.setText(BN.decimal_to_BaseN(_Encargo_Id));
             Toast.makeText(this,getResources().getString(R.string.nuevo_encargo_apuntado), Toast.LENGTH_SHORT).show();
         }
@@ -609,6 +610,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
             String phoneNo = cursor.getString(phoneIndex);
             String name = cursor.getString(nameIndex);
+            cursor.close();
             txtCliente.setText(name);
             txtTelefono.setText(phoneNo);
         } catch (Exception e) {
@@ -855,11 +857,11 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
         // Quita las llaves del mensaje y guarda los tramos a colorear
         int indice=0;
-        // Each pass removes one brace pair and records the positions the two braces had as a span,
-        // then resumes the search at the old opening-brace position. For example, ab{cd}ef becomes
-        // abcdef with the pair (2,5). Because the test is > 0, a brace at position 0 is not
-        // processed.
-        while((indice = mensaje.indexOf("{",indice)) > 0){
+        // Each pass removes one brace pair and records where the enclosed text now starts and ends
+        // as a span, then resumes the search at the old opening-brace position. For example,
+        // ab{cd}ef becomes abcdef with the pair (2,4). An opening brace without a closing one ends
+        // the loop and stays in the text.
+        while((indice = mensaje.indexOf("{",indice)) >= 0){
 
             int indice_fin=mensaje.indexOf("}",indice);
             if (indice_fin > 0){
@@ -869,9 +871,12 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
                 String s_fin =mensaje.substring(indice_fin+1,mensaje.length());
                 mensaje=s_ini+s_medio+s_fin;
                 elemento[0][id_elemento]=indice;
-                elemento[1][id_elemento]=indice_fin;
+                elemento[1][id_elemento]=indice_fin-1;
                 id_elemento ++;
 
+            }
+            else {
+                break;
             }
 
 

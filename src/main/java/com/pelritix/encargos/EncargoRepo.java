@@ -151,7 +151,7 @@ public class EncargoRepo {
     }
 
     if (tipoListado == lp.EN_EJECUCION_FUERA_PLAZO) {
-      consulta = " WHERE (" + Encargo.KEY_entregado + " = 'false' AND " + Encargo.KEY_fecha_prevista + " < '" + hoy + "')";
+      consulta = " WHERE (" + Encargo.KEY_entregado + " = 'false' AND " + Encargo.KEY_terminado + " = 'false' AND " + Encargo.KEY_fecha_prevista + " < '" + hoy + "')";
       orden = " ORDER BY " + Encargo.KEY_fecha_prevista + " ASC ";
     }
 

@@ -239,6 +239,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
         String texto_cuerpo;
 
         in=in_introduction;
+        getSupportActionBar().setTitle(R.string.app_name);
 
         // ************************ tratamiento de cadenas afectadas a cada string
         texto_titulo=getResources().getString(R.string.help_main_title);

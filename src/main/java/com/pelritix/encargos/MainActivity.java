@@ -366,9 +366,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // and the success toast is still shown.
                 if (rowcount > 0) {
                     c.moveToFirst();
-                    // Fields are separated by ';' with no quoting, and the last column gets no
-                    // trailing separator. The same rule applies to the header and to each data
-                    // row.
+                    // Fields are separated by ';', and the last column gets no trailing separator.
+                    // The same rule applies to the header and to each data row; campoCsv writes an
+                    // empty column as nothing and quotes a value that holds ';', '"' or a line break.
                     for (int j = 0; j < colcount; j++) {
                         if (j != colcount - 1) {
                             bw.write(c.getColumnName(j) + ";");
@@ -384,9 +384,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         c.moveToPosition(i);
                         for (int j = 0; j < colcount; j++) {
                             if (j != colcount - 1) {
-                                bw.write(c.getString(j) + ";");
+                                bw.write(campoCsv(c.getString(j)) + ";");
                             } else {
-                                bw.write(c.getString(j));
+                                bw.write(campoCsv(c.getString(j)));
 
                             }
                         }
@@ -395,6 +395,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     bw.flush();
 
                 }
+                bw.close();
+                c.close();
+                dbHelper.close();
                 // Shows the final file name, including any numeric suffix added by the loop above.
                 Toast.makeText(this, getResources().getString(R.string.exportado_a_carpeta) + "\n" + saveFile.getPath().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -450,6 +453,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
+    /**
+     * One CSV field: null gives an empty field, and a value with ';', '"' or a line break goes in
+     * double quotes, with each quote doubled.
+     */
+    private static String campoCsv(String valor) {
+        if (valor == null) {
+            return "";
+        }
+        if (valor.contains(";") || valor.contains("\"") || valor.contains("\n") || valor.contains("\r")) {
+            return "\"" + valor.replace("\"", "\"\"") + "\"";
+        }
+        return valor;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
@@ -484,10 +501,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public boolean writeFileText(String data, String file) {
         boolean ok;
-        try {
-            // Open a Private file associated with this Context's
-            // application package for writing.
-            FileOutputStream mOutput = openFileOutput(file, 0);
+        // Open a Private file associated with this Context's
+        // application package for writing; it is closed also when the write fails.
+        try (FileOutputStream mOutput = openFileOutput(file, 0)) {
             mOutput.write(data.getBytes());
             mOutput.close();
             ok = true;

@@ -130,26 +130,25 @@ public class ParseMessage {
                 strSms[2] = s[4];
                 break;
             }
-        } while (m.indexOf("{", index_invertida) > 0);
+        } while (m.indexOf("{", index_invertida) >= 0);
 
 
-        // replaceAll treats each label as a regular expression and each value as a replacement
-        // string, so '$' or '\' in a label or value takes on regex meaning.
-        m = m.replaceAll(etiquetas[0].toString(), String.valueOf(encargo.cliente));
+        // replace takes labels and values literally, so '$' or '\' in a value is kept as typed.
+        m = m.replace(etiquetas[0].toString(), String.valueOf(encargo.cliente));
         // The order id is written in BaseN form, matching the number that MainActivity's search
         // decodes.
-        m = m.replaceAll(etiquetas[1], BN.decimal_to_BaseN(encargo.encargo_ID));
-        m = m.replaceAll(etiquetas[2].toString(), String.valueOf(encargo.tipo_encargo));
-        m = m.replaceAll(etiquetas[3].toString(), String.valueOf(encargo.recepciona));
-        m = m.replaceAll(etiquetas[4].toString(), String.valueOf(encargo.fecha_recepcion));
-        m = m.replaceAll(etiquetas[5].toString(), String.valueOf(encargo.fecha_prevista));
-        m = m.replaceAll(etiquetas[6].toString(), String.valueOf(encargo.importe));
+        m = m.replace(etiquetas[1], BN.decimal_to_BaseN(encargo.encargo_ID));
+        m = m.replace(etiquetas[2].toString(), String.valueOf(encargo.tipo_encargo));
+        m = m.replace(etiquetas[3].toString(), String.valueOf(encargo.recepciona));
+        m = m.replace(etiquetas[4].toString(), String.valueOf(encargo.fecha_recepcion));
+        m = m.replace(etiquetas[5].toString(), String.valueOf(encargo.fecha_prevista));
+        m = m.replace(etiquetas[6].toString(), String.valueOf(encargo.importe));
 
         if (encargo.pagado.compareTo("false") == 0) {
         }
         // Label 7 is always replaced by etiquetas[8]; when the order is not paid, its block was
         // already removed by the loop above.
-        m = m.replaceAll(etiquetas[7], etiquetas[8]);
+        m = m.replace(etiquetas[7], etiquetas[8]);
 
         strSms[1] = m;
 

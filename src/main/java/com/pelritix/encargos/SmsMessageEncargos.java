@@ -418,9 +418,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
      */
     public boolean writeFileText(String data, String filename) {
         boolean ok=false;
-        FileOutputStream outputStream;
-        try {
-            outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
             outputStream.write(data.getBytes());
             outputStream.close();
             ok=true;
@@ -478,7 +476,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
         int[][] elemento=new int[2][100];
 
         // Quita las llaves de cada condición y guarda dónde empieza y acaba
-        while ((indice=mensaje.indexOf("{",indice))>0) {
+        while ((indice=mensaje.indexOf("{",indice))>=0) {
             // Each pass removes one "{" and the next "}" after it, then searches again from where
             // the removed brace stood, so recorded offsets belong to the already stripped text.
             // Example: "a{bc}d" gives indice 1 and indice_fin 4, becomes "abcd", and the span from

@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -184,27 +186,29 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
     /**
      * Deletes rows whose entregado and pagado columns both hold the text 'true' and whose
      * fecha_recepcion sorts before the chosen date. The date is bound as a parameter, not spliced
-     * into the SQL. The dbHelper field is replaced by a new helper, and a writable database is
-     * opened from it.
+     * into the SQL. The dbHelper field is closed and replaced by a new helper, and a writable
+     * database is opened from it and closed after the delete.
      */
     public void elimina_encargos_completados() {
         Encargo encargo = new Encargo();
         String fecha = fechaCalendario + " 00:00";
 
+        dbHelper.close();
         dbHelper = new DBHelper(this);
         SQLiteDatabase sqldb = dbHelper.getWritableDatabase();
 
         String sqlquery = "DELETE FROM Encargo " +
                 "WHERE (entregado = 'true' AND pagado = 'true') AND fecha_recepcion < ?";
         sqldb.execSQL(sqlquery, new Object[] { fechaCalendario });
+        sqldb.close();
 
         Toast.makeText( this, getResources().getString(R.string.borrado_encargos_completados_anteriores_fecha), Toast.LENGTH_LONG).show();
     }
 
     /**
      * Returns true only when the chosen file exists, has been copied over the database and opens
-     * with the expected version; every other outcome shows a toast and returns false. The Uri's
-     * path component is used directly as a filesystem path.
+     * with the expected version; every other outcome shows a toast and returns false. The file is
+     * read through the content resolver, which opens both the picker's content Uris and file Uris.
      */
     public boolean importDatabase() throws IOException {
         boolean devolver = false;
@@ -214,19 +218,24 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
         // Closed so the database file is not held open while it is overwritten.
         sqldb.close();
 
-        File newDb = new File(uri.getPath());
+        ParcelFileDescriptor newDb;
+        try {
+            newDb = getContentResolver().openFileDescriptor(uri, "r");
+        } catch (FileNotFoundException ex) {
+            newDb = null;
+        }
         File oldDb_copia = new File(DB_FILEPATH+"_copia");
         File oldDb = new File(DB_FILEPATH);
 
         // Order matters here: the current file is saved to "_copia" before it is overwritten, so
         // both failure branches below can restore it.
-        if (newDb.exists()) {
+        if (newDb != null) {
 
             // realizar una copia de seguridad
             copyFile(new FileInputStream(oldDb), new FileOutputStream(oldDb_copia));
 
             // Copiar la Bbdd elegida por el usuario
-            copyFile(new FileInputStream(newDb), new FileOutputStream(oldDb));
+            copyFile(new ParcelFileDescriptor.AutoCloseInputStream(newDb), new FileOutputStream(oldDb));
 
             try {
                 new DBHelper(this);
@@ -245,6 +254,7 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
 
                     return false;
                 }
+                db.close();
             } catch (Exception ex) {
                 // A file that cannot be opened as a database takes the same rollback path as a
                 // version mismatch.

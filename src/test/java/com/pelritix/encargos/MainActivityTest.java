@@ -81,7 +81,7 @@ public class MainActivityTest {
         Utiles.permisos();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         int luis = Utiles.guardado("Luis", "600111222");
-        Utiles.guardado("Ana", "611222333");
+        Utiles.guardado("Gil; Ana", "611222333");
 
         Utiles.pulsar(main, R.id.btnCsv);
         Utiles.pulsar(main, R.id.btnCsv);
@@ -89,8 +89,8 @@ public class MainActivityTest {
         List<String> lineas = Files.readAllLines(new File(carpeta, "encargos.csv").toPath());
         assertEquals(3, lineas.size());
         assertTrue(lineas.get(0).startsWith("id;fecha_recepcion;cliente;telefono;"));
-        assertTrue(lineas.get(1), lineas.get(1).startsWith(luis + ";2026-12-01 10:00;Luis;600111222;"));
-        assertTrue(lineas.get(2).contains(";Ana;611222333;"));
+        assertEquals(luis + ";2026-12-01 10:00;Luis;600111222;;;;;false;;false;;false;;false;;;9999-12-31", lineas.get(1));
+        assertTrue(lineas.get(2), lineas.get(2).contains(";\"Gil; Ana\";611222333;"));
         assertEquals(lineas, Files.readAllLines(new File(carpeta, "encargos(1).csv").toPath()));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("encargos(1).csv"));
     }

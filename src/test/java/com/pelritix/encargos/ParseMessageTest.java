@@ -29,6 +29,13 @@ public class ParseMessageTest {
 
         String[] vacio = new ParseMessage().parseSms(PLANTILLA, encargo("", "9999-12-31", "", "false"), ETIQUETAS);
         assertEquals("Nº " + numero + ".", vacio[1]);
+
+        String[] alPrincipio = new ParseMessage().parseSms("{<CLIENTE>: }{<IMPORTE> €}{, el <FECHA_PREVISTA>}",
+                encargo("", "9999-12-31", "15", "false"), ETIQUETAS);
+        assertEquals("15 €", alPrincipio[1]);
+
+        String[] simbolos = new ParseMessage().parseSms(PLANTILLA, encargo("Ana", "2027-01-02", "$15", "false"), ETIQUETAS);
+        assertEquals("Nº " + numero + " para Ana, el 2027-01-02, $15 €.", simbolos[1]);
     }
 
     @Test

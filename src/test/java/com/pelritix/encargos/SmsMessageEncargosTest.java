@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsMessageEncargosTest {
@@ -115,11 +121,27 @@ public class SmsMessageEncargosTest {
         guardar(editor, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Recibo <ORDER_ID> de <CUSTOMER>", plantilla("epson_printer_template.txt"));
 
-        int id = Utiles.guardado("Luis", "600");
+        int id = Utiles.guardado("Luis {VIP}", "600");
         EncargoDetail detalle = Utiles.encargo(id);
         Utiles.pulsar(detalle, R.id.btnImprimir);
         Intent impresion = shadowOf(detalle).getNextStartedActivity();
         assertEquals(PrintEpson.class.getName(), impresion.getComponent().getClassName());
-        assertEquals("Recibo " + new BaseN().decimal_to_BaseN(id) + " de Luis", impresion.getStringExtra("Receipt"));
+        String recibo = "Recibo " + new BaseN().decimal_to_BaseN(id) + " de Luis ";
+        assertEquals(recibo + "{VIP}", impresion.getStringExtra("Receipt"));
+        Spanned vista = (Spanned) vistaPrevia().getText();
+        assertEquals(recibo + "VIP", vista.toString());
+        List<String> tramos = new ArrayList<>();
+        for (ForegroundColorSpan color : vista.getSpans(0, vista.length(), ForegroundColorSpan.class)) {
+            tramos.add(vista.getSpanStart(color) + "-" + vista.getSpanEnd(color));
+        }
+        assertEquals(List.of("0-" + vista.length(), recibo.length() + "-" + vista.length()), tramos);
+
+        id = Utiles.guardado("Luis {", "600");
+        Utiles.pulsar(Utiles.encargo(id), R.id.btnImprimir);
+        assertEquals("Recibo " + new BaseN().decimal_to_BaseN(id) + " de Luis {", vistaPrevia().getText().toString());
+    }
+
+    private static TextView vistaPrevia() {
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textDialog);
     }
 }

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.app.AlertDialog;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,11 +82,25 @@ public class managmentBbddTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void importar(File fichero) {
+    private void importar(Uri fichero) {
         Utiles.pulsar(pantalla, R.id.btnBbddImport);
         Intent eleccion = shadowOf(pantalla).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, eleccion.getAction());
-        shadowOf(pantalla).receiveResult(eleccion, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fichero)));
+        shadowOf(pantalla).receiveResult(eleccion, Activity.RESULT_OK, new Intent().setData(fichero));
+    }
+
+    /** El selector de archivos del anfitrión: da los de la carpeta Encargos por content://. */
+    public static class Archivos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
+            File fichero = new File(Environment.getExternalStorageDirectory(), "Encargos/" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(fichero, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -120,16 +140,30 @@ public class managmentBbddTest {
         assertTrue(new File(carpeta, "encargo_backup(1).db").exists());
 
         encargo("Ana", "2026-12-02 10:00", "false", "false");
-        importar(copia);
+        Robolectric.setupContentProvider(Archivos.class, "archivos");
+        importar(Uri.parse("content://archivos/documento/encargo_backup.db"));
         assertEquals(pantalla.getString(R.string.bbdd_import_successful), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Luis"), clientes());
 
         File ajeno = new File(carpeta, "notas.db");
         Files.write(ajeno.toPath(), "Esto no es una base de datos de encargos".getBytes());
-        importar(ajeno);
+        importar(Uri.fromFile(ajeno));
         assertFalse(pantalla.getString(R.string.bbdd_import_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("Luis"), clientes());
         encargo("Eva", "2026-12-03 10:00", "false", "false");
         assertEquals(List.of("Luis", "Eva"), clientes());
+    }
+
+    @Test
+    public void alActualizarDesdeUnaVersionAnteriorSeRehacenLasTablas() {
+        encargo("Luis", "2026-12-01 10:00", "false", "false");
+        SQLiteDatabase anterior = SQLiteDatabase.openDatabase(
+                pantalla.getDatabasePath("encargo.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        anterior.setVersion(23022000);
+        anterior.close();
+
+        assertEquals(List.of(), clientes());
+        encargo("Eva", "2026-12-03 10:00", "false", "false");
+        assertEquals(List.of("Eva"), clientes());
     }
 }
