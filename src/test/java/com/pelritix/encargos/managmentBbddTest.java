@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -90,17 +87,11 @@ public class managmentBbddTest {
     }
 
     /** El selector de archivos del anfitrión: da los de la carpeta Encargos por content://. */
-    public static class Archivos extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class Archivos extends Utiles.Proveedor {
         @Override public ParcelFileDescriptor openFile(Uri uri, String modo) throws FileNotFoundException {
             File fichero = new File(Environment.getExternalStorageDirectory(), "Encargos/" + uri.getLastPathSegment());
             return ParcelFileDescriptor.open(fichero, ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
