@@ -147,33 +147,33 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         arrayEtiquetasSms[7]="<"+getResources().getString(R.string.campo_pagado)+">";
         arrayEtiquetasSms[8]=""+getResources().getString(R.string.estado_pagado);
 
-        btnSave = (Button)findViewById(R.id.btnSave);
-        btnDelete = (Button)findViewById(R.id.btnDelete);
-        btnClose = (Button)findViewById(R.id.btnClose);
-        btnLlamar = (ImageButton)findViewById(R.id.btnLlamar);
-        btnSms =(ImageButton)findViewById(R.id.btnSms);
-        btnImprimir=(ImageButton) findViewById(R.id.btnImprimir);
-        btnFechaPrevista=(ImageButton)findViewById(R.id.btnFechaPrevista);
+        btnSave = findViewById(R.id.btnSave);
+        btnDelete = findViewById(R.id.btnDelete);
+        btnClose = findViewById(R.id.btnClose);
+        btnLlamar = findViewById(R.id.btnLlamar);
+        btnSms =findViewById(R.id.btnSms);
+        btnImprimir=findViewById(R.id.btnImprimir);
+        btnFechaPrevista=findViewById(R.id.btnFechaPrevista);
 
-        cbxTerminado = (CheckBox) findViewById(R.id.cbxTerminado);
-        cbxNotificado = (CheckBox) findViewById(R.id.cbxNotificado);
-        cbxEntregado = (CheckBox) findViewById(R.id.cbxEntregado);
-        cbxPagado = (CheckBox) findViewById(R.id.cbxPagado);
-
-
-        txtCliente = (EditText)findViewById(R.id.txtCliente);
-        txtTelefono = (EditText)findViewById(R.id.txtTelefono);
-        txtDescripcionEncargo = (EditText)findViewById(R.id.txtDescripcionEncargo);
-        txtImporte = (EditText)findViewById(R.id.txtImporte);
+        cbxTerminado = findViewById(R.id.cbxTerminado);
+        cbxNotificado = findViewById(R.id.cbxNotificado);
+        cbxEntregado = findViewById(R.id.cbxEntregado);
+        cbxPagado = findViewById(R.id.cbxPagado);
 
 
-        txtFechaPagado = (TextView)findViewById(R.id.txtFechaPagado);
-        txtFechaEntregado = (TextView)findViewById(R.id.txtFechaEntregado);
-        txtFechaNotificado = (TextView)findViewById(R.id.txtFechaNotificado);
-        txtFechaTerminado = (TextView)findViewById(R.id.txtFechaTerminado);
-        txtFechaPrevista =(TextView)findViewById(R.id.txtFechaPrevista);
-        txtIdEncargo= (TextView)findViewById(R.id.txtIdEncargo);
-        txtFechaRecepcion=(TextView)findViewById(R.id.txtFechaRecepcion);
+        txtCliente = findViewById(R.id.txtCliente);
+        txtTelefono = findViewById(R.id.txtTelefono);
+        txtDescripcionEncargo = findViewById(R.id.txtDescripcionEncargo);
+        txtImporte = findViewById(R.id.txtImporte);
+
+
+        txtFechaPagado = findViewById(R.id.txtFechaPagado);
+        txtFechaEntregado = findViewById(R.id.txtFechaEntregado);
+        txtFechaNotificado = findViewById(R.id.txtFechaNotificado);
+        txtFechaTerminado = findViewById(R.id.txtFechaTerminado);
+        txtFechaPrevista =findViewById(R.id.txtFechaPrevista);
+        txtIdEncargo= findViewById(R.id.txtIdEncargo);
+        txtFechaRecepcion=findViewById(R.id.txtFechaRecepcion);
 
 
         btnSave.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         listas_tipo_encargo = te.getRecursoList("Tipos_Encargo");
 
         //Create the Spinner view
-        final Spinner spinner_tipo = (Spinner) findViewById(R.id.spnTipo);
+        final Spinner spinner_tipo = findViewById(R.id.spnTipo);
 
         //Create the Adapter to store each spinner item
         final ArrayAdapter<String> dataAdapter_tipo_encargo = new ArrayAdapter<String>(
@@ -208,7 +208,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         listas_rececpcionistas=new objeto_dos_array();
         listas_rececpcionistas = te.getRecursoList("Recepcionistas");
 
-        final Spinner spinner_recepciona = (Spinner) findViewById(R.id.spnRecepciona);
+        final Spinner spinner_recepciona = findViewById(R.id.spnRecepciona);
         final ArrayAdapter<String> dataAdapter_recepciona = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item,
                 listas_rececpcionistas.listString);
@@ -218,7 +218,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         listas_responsables=new objeto_dos_array();
         listas_responsables = te.getRecursoList("Responsables");
 
-        final Spinner spinner_ejecuta = (Spinner) findViewById(R.id.spnEjecuta);
+        final Spinner spinner_ejecuta = findViewById(R.id.spnEjecuta);
         final ArrayAdapter<String> dataAdapter_ejecuta = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item,
                 listas_responsables.listString);
@@ -910,21 +910,21 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         dialog.setContentView(R.layout.dialog);
         dialog.setTitle("PREVISUALIZACION");
 
-        TextView text = (TextView) dialog.findViewById(R.id.textDialog);
+        TextView text = dialog.findViewById(R.id.textDialog);
 
         text.setText(msg_f);
 
         dialog.show();
 
-        Button deshacerButton = (Button) dialog.findViewById(R.id.btnHelpSiguiente);
-        Button rehacerButton = (Button) dialog.findViewById(R.id.btnHelpAnterior);
+        Button deshacerButton = dialog.findViewById(R.id.btnHelpSiguiente);
+        Button rehacerButton = dialog.findViewById(R.id.btnHelpAnterior);
 
         // Disables the two navigation buttons of the dialog layout, so only the continue button,
         // which closes the dialog, stays active.
         rehacerButton.setEnabled(false);
         deshacerButton.setEnabled(false);
 
-        Button declineButton = (Button) dialog.findViewById(R.id.btnHelpContinuar);
+        Button declineButton = dialog.findViewById(R.id.btnHelpContinuar);
 
         declineButton.setOnClickListener(new View.OnClickListener() {
             @Override

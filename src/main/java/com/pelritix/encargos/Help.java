@@ -52,14 +52,14 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.activity_help);
 
         // *********************** Obtenemos referencia a los diferentes campos de la vista
-        txtHelp = (TextView) findViewById(R.id.textHelp);
+        txtHelp = findViewById(R.id.textHelp);
         // ********************** obtenemos el ancho de la pantalla (para definir ancho de las imagenes
         ancho = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-        btnHelpAnterior = (Button) findViewById(R.id.btnHelpAnterior);
-        btnHelpSiguiente = (Button) findViewById(R.id.btnHelpSiguiente);
-        btnHelpContinuar = (Button) findViewById(R.id.btnHelpContinuar);
-        btnHelpConfigurar = (Button) findViewById(R.id.btnHelpConfigurar);
+        btnHelpAnterior = findViewById(R.id.btnHelpAnterior);
+        btnHelpSiguiente = findViewById(R.id.btnHelpSiguiente);
+        btnHelpContinuar = findViewById(R.id.btnHelpContinuar);
+        btnHelpConfigurar = findViewById(R.id.btnHelpConfigurar);
 
         //*************************Asignamos listener para detectar el click pulsado en cada boton
         btnHelpAnterior.setOnClickListener(this);

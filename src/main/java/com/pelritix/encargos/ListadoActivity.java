@@ -44,7 +44,7 @@ public class ListadoActivity extends ListActivity implements View.OnClickListene
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-          encargo_Id = (TextView) view.findViewById(R.id.encargo_Id);
+          encargo_Id = view.findViewById(R.id.encargo_Id);
 
           String encargoId = encargo_Id.getText().toString();
           Intent objIndent = new Intent(getApplicationContext(), EncargoDetail.class);

@@ -98,28 +98,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         editor.commit();
 
         // Capture button clicks
-        btnAdd = (Button) findViewById(R.id.btnAdd);
+        btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(this);
-        btnCsv = (Button) findViewById(R.id.btnCsv);
+        btnCsv = findViewById(R.id.btnCsv);
         btnCsv.setOnClickListener(this);
 
-        txtNumencargo = (EditText)findViewById(R.id.txtNumEncargo);
+        txtNumencargo = findViewById(R.id.txtNumEncargo);
         txtNumencargo.setOnClickListener(this);
 
-        ibtnBuscarEncargo = (ImageButton) findViewById(R.id.imageButtonBuscarEncargo);
+        ibtnBuscarEncargo = findViewById(R.id.imageButtonBuscarEncargo);
         ibtnBuscarEncargo.setOnClickListener(this);
 
-        btnGetAll = (Button) findViewById(R.id.btnGetAll);
+        btnGetAll = findViewById(R.id.btnGetAll);
         btnGetAll.setOnClickListener(this);
-        btnEnEjecucion = (Button) findViewById(R.id.btnEnEjecucion);
+        btnEnEjecucion = findViewById(R.id.btnEnEjecucion);
         btnEnEjecucion.setOnClickListener(this);
-        btnEnEjecucionFueraPlazo = (Button) findViewById(R.id.btnEnEjecucionFueraPlazo);
+        btnEnEjecucionFueraPlazo = findViewById(R.id.btnEnEjecucionFueraPlazo);
         btnEnEjecucionFueraPlazo.setOnClickListener(this);
-        btnTerminados = (Button) findViewById(R.id.btnTerminados);
+        btnTerminados = findViewById(R.id.btnTerminados);
         btnTerminados.setOnClickListener(this);
-        btnTerminadosNotificados = (Button) findViewById(R.id.btnTerminadosNotificados);
+        btnTerminadosNotificados = findViewById(R.id.btnTerminadosNotificados);
         btnTerminadosNotificados.setOnClickListener(this);
-        btnEntregadosNoPagados = (Button) findViewById(R.id.btnEntregadosNoPagados);
+        btnEntregadosNoPagados = findViewById(R.id.btnEntregadosNoPagados);
         btnEntregadosNoPagados.setOnClickListener(this);
 
         dbHelper = new DBHelper(this);

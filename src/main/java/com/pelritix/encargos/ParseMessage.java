@@ -172,7 +172,7 @@ public class ParseMessage {
         int index_ini = splitM[2].indexOf("{", index_invertida);
 
         if (index_ini >= 0) {
-            index_invertida = (int) splitM[2].indexOf("}", index_ini);
+            index_invertida = splitM[2].indexOf("}", index_ini);
             if (index_invertida >= 0) {
                 splitM[0] = m.substring(0, index_ini);
                 if (index_invertida - index_ini > 1) {

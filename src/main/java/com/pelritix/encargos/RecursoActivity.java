@@ -43,11 +43,11 @@ public class RecursoActivity extends BaseActivity implements View.OnClickListene
             getSupportActionBar().setTitle(R.string.menu_tipo_encargo);
         }
 
-        txtRecurso = (EditText) findViewById(R.id.txtRecurso);
-        lstRecurso = (ListView) findViewById(R.id.lstRecurso);
-        btnRecursoAnadir = (Button) findViewById(R.id.btnRecursoAnadir);
-        btnRecursoCambiar = (Button) findViewById(R.id.btnRecursoCambiar);
-        btnRecursoEliminar = (Button) findViewById(R.id.btnRecursoEliminar);
+        txtRecurso = findViewById(R.id.txtRecurso);
+        lstRecurso = findViewById(R.id.lstRecurso);
+        btnRecursoAnadir = findViewById(R.id.btnRecursoAnadir);
+        btnRecursoCambiar = findViewById(R.id.btnRecursoCambiar);
+        btnRecursoEliminar = findViewById(R.id.btnRecursoEliminar);
 
         btnRecursoAnadir.setOnClickListener(this);
         btnRecursoCambiar.setOnClickListener(this);

@@ -27,8 +27,8 @@ public class SelectEpson extends BaseActivity implements View.OnClickListener {
         // Help muestra la ayuda de la impresora
         ((GlobalVariables) this.getApplication()).setActividad("select_epson");
 
-        txtDireccionImpresora = (EditText) findViewById(R.id.txtDireccionImpresora);
-        btnSelectEpsonAceptar = (Button) findViewById(R.id.btnSelectEpsonAceptar);
+        txtDireccionImpresora = findViewById(R.id.txtDireccionImpresora);
+        btnSelectEpsonAceptar = findViewById(R.id.btnSelectEpsonAceptar);
         btnSelectEpsonAceptar.setOnClickListener(this);
     }
 

@@ -92,25 +92,25 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
         arrayEtiquetasSms[7]="<"+getResources().getString(R.string.campo_pagado)+">";
         arrayEtiquetasSms[8]="<"+getResources().getString(R.string.estado_pagado)+">";
 
-        btnSmsAdd = (Button) findViewById(R.id.btnSmsAdd);
-        btnSmsCancelar = (Button) findViewById(R.id.btnSmsCancelar);
-        btnSmsGuardar = (Button) findViewById(R.id.btnSmsGuardar);
-        btnSmsCliente = (Button) findViewById(R.id.btnSmsCliente);
-        btnSmsID = (Button) findViewById(R.id.btnSmsID);
-        btnSmsTipoEncargo = (Button) findViewById(R.id.btnSmsTipoEncargo);
-        btnSmsRecepciona = (Button) findViewById(R.id.btnSmsRecepciona);
-        btnSmsFechaRecepcion = (Button) findViewById(R.id.btnSmsFechaRecepcion);
-        btnSmsFechaPrevista = (Button) findViewById(R.id.btnSmsFechaPrevista);
-        btnSmsImporte = (Button) findViewById(R.id.btnSmsImporte);
-        btnSmsPagado = (Button) findViewById(R.id.btnSmsPagado);
-        btnSmsInicioCondicion = (Button) findViewById(R.id.btnSmsInicioCondicion);
-        btnSmsFinCondicion = (Button) findViewById(R.id.btnSmsFinCondicion);
-        btnSmsNuevaLinea = (Button) findViewById(R.id.btnSmsNuevaLinea);
-        btnSmsReadFile = (Button) findViewById(R.id.btnSmsReadFile);
-        btnSmsPreview = (Button) findViewById(R.id.btnSmsPrevisualizar);
-        btnMensajePrevisualizar = (Button) findViewById(R.id.btnMensajePrevisualizar);
-        txtSmsAdd = (EditText) findViewById(R.id.txtSmsAdd);
-        txtSmsTituloComposicion = (TextView) findViewById(R.id.txtSmsTituloComposicion);
+        btnSmsAdd = findViewById(R.id.btnSmsAdd);
+        btnSmsCancelar = findViewById(R.id.btnSmsCancelar);
+        btnSmsGuardar = findViewById(R.id.btnSmsGuardar);
+        btnSmsCliente = findViewById(R.id.btnSmsCliente);
+        btnSmsID = findViewById(R.id.btnSmsID);
+        btnSmsTipoEncargo = findViewById(R.id.btnSmsTipoEncargo);
+        btnSmsRecepciona = findViewById(R.id.btnSmsRecepciona);
+        btnSmsFechaRecepcion = findViewById(R.id.btnSmsFechaRecepcion);
+        btnSmsFechaPrevista = findViewById(R.id.btnSmsFechaPrevista);
+        btnSmsImporte = findViewById(R.id.btnSmsImporte);
+        btnSmsPagado = findViewById(R.id.btnSmsPagado);
+        btnSmsInicioCondicion = findViewById(R.id.btnSmsInicioCondicion);
+        btnSmsFinCondicion = findViewById(R.id.btnSmsFinCondicion);
+        btnSmsNuevaLinea = findViewById(R.id.btnSmsNuevaLinea);
+        btnSmsReadFile = findViewById(R.id.btnSmsReadFile);
+        btnSmsPreview = findViewById(R.id.btnSmsPrevisualizar);
+        btnMensajePrevisualizar = findViewById(R.id.btnMensajePrevisualizar);
+        txtSmsAdd = findViewById(R.id.txtSmsAdd);
+        txtSmsTituloComposicion = findViewById(R.id.txtSmsTituloComposicion);
 
 
 
@@ -526,7 +526,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
         dialog.setTitle("PREVISUALIZACION");
 
 
-        TextView text = (TextView) dialog.findViewById(R.id.textDialog);
+        TextView text = dialog.findViewById(R.id.textDialog);
 
 
         text.setText(msg_f);
@@ -535,7 +535,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
         dialog.show();
 
         // The continue button only closes the dialog.
-        Button declineButton = (Button) dialog.findViewById(R.id.btnHelpContinuar);
+        Button declineButton = dialog.findViewById(R.id.btnHelpContinuar);
 
         declineButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -547,7 +547,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
 
         // btnHelpAnterior acts as redo: it restores the message after the last Add and reopens the
         // dialog with undo enabled and redo disabled.
-        Button rehacerButton = (Button) dialog.findViewById(R.id.btnHelpAnterior);
+        Button rehacerButton = dialog.findViewById(R.id.btnHelpAnterior);
         rehacerButton.setEnabled(rehacer);
 
         rehacerButton.setOnClickListener(new View.OnClickListener() {
@@ -563,7 +563,7 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
 
         // btnHelpSiguiente acts as undo: it restores the message before the last Add and reopens
         // with only redo enabled, so the two buttons toggle between exactly two states.
-        Button deshacerButton = (Button) dialog.findViewById(R.id.btnHelpSiguiente);
+        Button deshacerButton = dialog.findViewById(R.id.btnHelpSiguiente);
         deshacerButton.setEnabled(deshacer);
         deshacerButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,12 +31,12 @@ public class SmsPreview extends AppCompatActivity implements View.OnClickListene
             smsMessagePrev = (String) bd.get("messagePrev");
         }
 
-        txtSmsPreview = (EditText) findViewById(R.id.txtSmsPreview);
+        txtSmsPreview = findViewById(R.id.txtSmsPreview);
         txtSmsPreview.setText(smsMessage);
         txtSmsPreview.setSelection(txtSmsPreview.length());
 
-        btnSmsPreviewContinuar = (Button) findViewById(R.id.btnSmsPreviewContinue);
-        btnSmsPreviewCancelar = (Button) findViewById(R.id.btnSmsPreviewCancelar);
+        btnSmsPreviewContinuar = findViewById(R.id.btnSmsPreviewContinue);
+        btnSmsPreviewCancelar = findViewById(R.id.btnSmsPreviewCancelar);
 
         btnSmsPreviewContinuar.setOnClickListener(this);
         btnSmsPreviewCancelar.setOnClickListener(this);

@@ -73,13 +73,13 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
         // ********************************
         // Obtener todos los objetos
         // ********************************
-        btnBbddExport = (Button)findViewById(R.id.btnBbddExport);
-        btnBbddImport = (Button)findViewById(R.id.btnBbddImport);
-        btnBbddCalendar = (Button)findViewById(R.id.btnBbddCalendar);
-        btnBbddErase = (Button)findViewById(R.id.btnBbddErase);
-        btnBbddContinue = (Button)findViewById(R.id.btnBbddContinue);
-        txtBbddTitle = (TextView)findViewById(R.id.txtBbddTitle);
-        txtBbddFecha = (TextView)findViewById(R.id.txtBbddFecha);
+        btnBbddExport = findViewById(R.id.btnBbddExport);
+        btnBbddImport = findViewById(R.id.btnBbddImport);
+        btnBbddCalendar = findViewById(R.id.btnBbddCalendar);
+        btnBbddErase = findViewById(R.id.btnBbddErase);
+        btnBbddContinue = findViewById(R.id.btnBbddContinue);
+        txtBbddTitle = findViewById(R.id.txtBbddTitle);
+        txtBbddFecha = findViewById(R.id.txtBbddFecha);
 
         btnBbddExport.setOnClickListener(this);
         btnBbddImport.setOnClickListener(this);
