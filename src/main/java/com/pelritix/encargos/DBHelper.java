@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DBHelper extends SQLiteOpenHelper {
 
-    private static final int DATABASE_VERSION = 23022001;
+    static final int DATABASE_VERSION = 23022001;
     private static final String DATABASE_NAME = "encargo.db";
 
     public DBHelper(Context context) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -888,20 +889,19 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         // Applies a black base color to the whole text; the section spans applied afterward draw
         // over it.
         msg_f.setSpan(new RelativeSizeSpan(1.0f),0,mensaje.length(),0);
-        msg_f.setSpan(new ForegroundColorSpan(0xFF000000),0,mensaje.length(),0);
+        msg_f.setSpan(new ForegroundColorSpan(Color.BLACK),0,mensaje.length(),0);
 
         // Alterna azul y rojo en cada tramo
-        int color=0xFF0000FF;
-        // Sections alternate between blue (0xFF0000FF) and red (0xFFFF0000) in ARGB, starting with
-        // blue.
+        int color=Color.BLUE;
+        // Sections alternate between blue and red, starting with blue.
         for (int j=0;j<id_elemento;j++){
             msg_f.setSpan(new ForegroundColorSpan(color), elemento[0][j], elemento[1][j], 0);
 
-            if (color==0xFF0000FF){
-                color=0xFFFF0000;
+            if (color==Color.BLUE){
+                color=Color.RED;
             }
             else {
-                color=0xFF0000FF;
+                color=Color.BLUE;
             }
 
         }

@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Se forma una lista con los permisos que hay que conceder
         // Comprobar primero si estan concedidos y si no lo están solicitarlos
         // Just check API Version, if current API Version >= 23 then ask for permission (otherwise not !)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadExternalStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int hasWriteExternalStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Writes data to an app-private file with mode 0 (MODE_PRIVATE), replacing any earlier
+     * Writes data to an app-private file with MODE_PRIVATE, replacing any earlier
      * content. It returns true on success and false on any exception, and shows a toast either
      * way, so a first launch can show two toasts. getBytes uses the platform default charset.
      */
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean ok;
         // Open a Private file associated with this Context's
         // application package for writing; it is closed also when the write fails.
-        try (FileOutputStream mOutput = openFileOutput(file, 0)) {
+        try (FileOutputStream mOutput = openFileOutput(file, Context.MODE_PRIVATE)) {
             mOutput.write(data.getBytes());
             mOutput.close();
             ok = true;

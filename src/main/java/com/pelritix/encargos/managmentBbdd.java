@@ -150,8 +150,7 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
             // Request code 111 sends the chosen Uri to the import case of onActivityResult.
             startActivityForResult(chooserIntent, 111);
         } catch (android.content.ActivityNotFoundException ex) {
-            // The literal duration 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_file_manager),1).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_file_manager),Toast.LENGTH_LONG).show();
         }
     }
 
@@ -244,7 +243,7 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
 
                 // A version other than the expected value counts as a foreign database. The saved
                 // copy is written back, then deleted, before returning false.
-                if ( db.getVersion()!= 23022001 ) {
+                if ( db.getVersion()!= DBHelper.DATABASE_VERSION ) {
                     Toast.makeText(this,getResources().getString(R.string.bbdd_import_error_version),Toast.LENGTH_LONG).show();
                     db.close();
 
