@@ -189,7 +189,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         txtTelefono.setOnClickListener(this);
         txtImporte.setOnClickListener(this);
 
-        listas_tipo_encargo=new objeto_dos_array();
         RecursoBbdd te = new RecursoBbdd(this);
         // Each spinner is filled from a named resource list obtained through RecursoBbdd, and
         // listString supplies the visible strings.
@@ -206,7 +205,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         // Apply the adapter to the spinner
         spinner_tipo.setAdapter(dataAdapter_tipo_encargo);
 
-        listas_rececpcionistas=new objeto_dos_array();
         listas_rececpcionistas = te.getRecursoList("Recepcionistas");
 
         final Spinner spinner_recepciona = findViewById(R.id.spnRecepciona);
@@ -216,7 +214,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
         spinner_recepciona.setAdapter(dataAdapter_recepciona);
 
-        listas_responsables=new objeto_dos_array();
         listas_responsables = te.getRecursoList("Responsables");
 
         final Spinner spinner_ejecuta = findViewById(R.id.spnEjecuta);
@@ -287,7 +284,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         });
 
 
-        _Encargo_Id = 0;
         Intent intent = getIntent();
         // An absent extra yields 0, which the rest of the class treats as a new record.
         _Encargo_Id = intent.getIntExtra("encargo_Id", 0);
@@ -320,9 +316,8 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
                newRegister = _Encargo_Id;
 
-                Encargo encargo = new Encargo();
                 // The lookup runs even for id 0, and whatever it returns fills the widgets below.
-                encargo = repo.getEncargoById(_Encargo_Id);
+                Encargo encargo = repo.getEncargoById(_Encargo_Id);
 
                 if(newRegister > 0){
                     // A reception date of 0000-00-00 is taken to mean that no such record exists,
@@ -365,7 +360,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
                 // The loaded record becomes the template snapshot, and its text values become the
                 // baseline for change detection in onBackPressed.
-                encargo_tmp = new Encargo();
                 encargo_tmp=encargo;
 
                 cliente_ini=encargo.cliente;
@@ -451,7 +445,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
         // The saved object becomes the snapshot used by the SMS and receipt templates, and the
         // baselines are reset so that onBackPressed sees no pending change.
-        encargo_tmp=new Encargo();
         encargo_tmp=encargo;
 
         cliente_ini=encargo.cliente;
@@ -511,11 +504,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
             // The template is read from app-private storage; if reading fails, readFileText
             // returns an empty string.
             String receipt=readFileText("epson_printer_template.txt");
-            String [] ss= new String[3];
-            ss[0]="";
-            ss[1]="";
-            ss[2]="";
-
             ParseMessage pa_me= new ParseMessage();
             // parseSms receives the template, the snapshot and the tag list. Index 1 of its result
             // is used as the filled text, and index 2 must equal NoError for printing to go ahead.
@@ -629,11 +617,10 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
      */
     public void send_sms(View view,String mensaje){
 
-        String message = mensaje;
         String phoneNo = txtTelefono.getText().toString();
 
         Intent smsIntent= new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNo));
-        smsIntent.putExtra("sms_body",message);
+        smsIntent.putExtra("sms_body",mensaje);
 
         startActivity(smsIntent);
     }
@@ -643,7 +630,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
      */
     public void contacta(View view){
 
-        txtCliente.getText().toString();
         String phoneNo = txtTelefono.getText().toString();
 
         Intent contactaIntent= new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNo));
@@ -679,13 +665,8 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
             saveEncargo();
 
             String notificacion=readFileText("sms_template.txt");
-            String [] ss= new String[3];
-            ss[0]="";
-            ss[1]="";
-            ss[2]="";
-
             ParseMessage pa_me= new ParseMessage();
-            ss=pa_me.parseSms(notificacion,encargo_tmp,arrayEtiquetasSms);
+            String [] ss=pa_me.parseSms(notificacion,encargo_tmp,arrayEtiquetasSms);
             // Index 1 of the parse result holds the filled message.
             notificacion=ss[1];
 
@@ -729,7 +710,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
     public void onBackPressed() {
 
         if (cliente_ini != null){
-            if (  txtCliente.getText().toString() != null && cliente_ini.toString().compareTo(txtCliente.getText().toString())!=0) {
+            if (  txtCliente.getText().toString() != null && cliente_ini.compareTo(txtCliente.getText().toString())!=0) {
                 posible_modificacion = true;
             }
         }
@@ -740,7 +721,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         }
 
         if (telefono_ini != null){
-            if ( txtTelefono.getText().toString() != null && telefono_ini.toString().compareTo(txtTelefono.getText().toString())!=0) {
+            if ( txtTelefono.getText().toString() != null && telefono_ini.compareTo(txtTelefono.getText().toString())!=0) {
                 posible_modificacion = true;
             }
         }
@@ -751,7 +732,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         }
 
         if (decripcion_ini != null){
-            if ( txtDescripcionEncargo.getText().toString() != null && decripcion_ini.toString().compareTo(txtDescripcionEncargo.getText().toString())!=0) {
+            if ( txtDescripcionEncargo.getText().toString() != null && decripcion_ini.compareTo(txtDescripcionEncargo.getText().toString())!=0) {
                 posible_modificacion = true;
             }
         }
@@ -762,7 +743,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         }
 
         if (importe_ini != null){
-            if (  txtImporte.getText().toString() != null && importe_ini.toString().compareTo(txtImporte.getText().toString())!=0) {
+            if (  txtImporte.getText().toString() != null && importe_ini.compareTo(txtImporte.getText().toString())!=0) {
                 posible_modificacion = true;
             }
         }
@@ -884,7 +865,6 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         }
 
         SpannableString msg_f= new SpannableString(mensaje);
-        new SpannableString(mensaje);
 
         // Applies a black base color to the whole text; the section spans applied afterward draw
         // over it.

@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 c.close();
                 dbHelper.close();
                 // Shows the final file name, including any numeric suffix added by the loop above.
-                Toast.makeText(this, getResources().getString(R.string.exportado_a_carpeta) + "\n" + saveFile.getPath().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.exportado_a_carpeta) + "\n" + saveFile.getPath(), Toast.LENGTH_SHORT).show();
             }
 
             catch (Exception ex) {

@@ -38,7 +38,6 @@ public class ParseMessage {
 
         String[] s = {"", "", m, "", "NoError"};
 
-        int index_invertida = 0;
         arrayEtiquetasSms = etiquetas;
 
         strSms[0] = m;
@@ -53,7 +52,7 @@ public class ParseMessage {
             // Rebuilding without the braces makes every pass consume one pair; the loop ends when
             // no '{' remains after position 0.
             m = s[0] + s[1] + s[2];
-        } while (m.indexOf("{", index_invertida) > 0);
+        } while (m.indexOf("{") > 0);
 
 
         strSms[1] = m;
@@ -74,7 +73,6 @@ public class ParseMessage {
 
         String[] s = {"", "", m, "", "NoError"};
 
-        int index_invertida = 0;
         arrayEtiquetasSms = etiquetas;
 
         strSms[0] = m;
@@ -130,19 +128,19 @@ public class ParseMessage {
                 strSms[2] = s[4];
                 break;
             }
-        } while (m.indexOf("{", index_invertida) >= 0);
+        } while (m.indexOf("{") >= 0);
 
 
         // replace takes labels and values literally, so '$' or '\' in a value is kept as typed.
-        m = m.replace(etiquetas[0].toString(), String.valueOf(encargo.cliente));
+        m = m.replace(etiquetas[0], String.valueOf(encargo.cliente));
         // The order id is written in BaseN form, matching the number that MainActivity's search
         // decodes.
         m = m.replace(etiquetas[1], BN.decimal_to_BaseN(encargo.encargo_ID));
-        m = m.replace(etiquetas[2].toString(), String.valueOf(encargo.tipo_encargo));
-        m = m.replace(etiquetas[3].toString(), String.valueOf(encargo.recepciona));
-        m = m.replace(etiquetas[4].toString(), String.valueOf(encargo.fecha_recepcion));
-        m = m.replace(etiquetas[5].toString(), String.valueOf(encargo.fecha_prevista));
-        m = m.replace(etiquetas[6].toString(), String.valueOf(encargo.importe));
+        m = m.replace(etiquetas[2], String.valueOf(encargo.tipo_encargo));
+        m = m.replace(etiquetas[3], String.valueOf(encargo.recepciona));
+        m = m.replace(etiquetas[4], String.valueOf(encargo.fecha_recepcion));
+        m = m.replace(etiquetas[5], String.valueOf(encargo.fecha_prevista));
+        m = m.replace(etiquetas[6], String.valueOf(encargo.importe));
 
         if (encargo.pagado.compareTo("false") == 0) {
         }

@@ -336,7 +336,6 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
             alerta_dialogo(newSmsMessage, false, false);
             smsMessagePrev = newSmsMessage;
         } else if (v == findViewById(R.id.btnSmsGuardar)) {
-            String[] ss = {"", "", ""};
             // Pending edit box text is appended before parsing, so saving also commits what has
             // not been added yet; the box is emptied so the confirmed second pass does not add it
             // again.
@@ -502,7 +501,6 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
 
         // Spannable String
         SpannableString msg_f = new SpannableString(mensaje);
-        SpannableString msg = new SpannableString(mensaje);
 
         // The whole text first gets normal size and black colour, then each condition gets its own
         // colour span.

@@ -189,9 +189,6 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
      * database is opened from it and closed after the delete.
      */
     public void elimina_encargos_completados() {
-        Encargo encargo = new Encargo();
-        String fecha = fechaCalendario + " 00:00";
-
         dbHelper.close();
         dbHelper = new DBHelper(this);
         SQLiteDatabase sqldb = dbHelper.getWritableDatabase();
@@ -237,7 +234,6 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
             copyFile(new ParcelFileDescriptor.AutoCloseInputStream(newDb), new FileOutputStream(oldDb));
 
             try {
-                new DBHelper(this);
                 // Opened read-only, only to read its stored version number.
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_FILEPATH, null, SQLiteDatabase.OPEN_READONLY);
 
