@@ -2,7 +2,7 @@ package com.pelritix.encargos;
 
 public class BaseN {
 
-        private String hexCode= "CGTNVZSPKLDHMQXBRWFJY";
+        private String alfabeto= "CGTNVZSPKLDHMQXBRWFJY";
 
         public int BaseN_to_decimal(String code){
             int result=0;
@@ -11,12 +11,12 @@ public class BaseN {
             int c_code=code.length();
             //Busca cada caracter del string en el codigo
             for (int i=c_code-1;i>=0;i--){
-                if (hexCode.indexOf(code.charAt(i))<0){
+                if (alfabeto.indexOf(code.charAt(i))<0){
                     //No lo ha encontrado
                     return -1;
                 }
                 //Lo ha encontrado y calculamos el valor
-                result=result+(hexCode.indexOf(code.charAt(i))*(int)Math.pow(21, j));
+                result=result+(alfabeto.indexOf(code.charAt(i))*(int)Math.pow(21, j));
                 j++;
             }
             return result;
@@ -29,7 +29,7 @@ public class BaseN {
             while(decimal>0){
                 rem=decimal%21;
                 // Con charAt obtenemos la letra en esa posicion del rem
-                strRes.append(hexCode.charAt(rem));
+                strRes.append(alfabeto.charAt(rem));
                 decimal=decimal/21;
             }
             // El StringBuilder lo convertimos en String.

@@ -84,7 +84,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
     CheckBox cbxTerminado, cbxNotificado, cbxEntregado, cbxPagado;
     private objeto_dos_array listas_tipo_encargo;
-    private objeto_dos_array listas_rececpcionistas;
+    private objeto_dos_array listas_recepcionistas;
     private objeto_dos_array listas_responsables;
 
     /**
@@ -100,7 +100,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
      */
     private String cliente_ini;
     private String telefono_ini;
-    private String decripcion_ini;
+    private String descripcion_ini;
     private String importe_ini;
     private BaseN BN=new BaseN();
 
@@ -205,12 +205,12 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         // Apply the adapter to the spinner
         spinner_tipo.setAdapter(dataAdapter_tipo_encargo);
 
-        listas_rececpcionistas = te.getRecursoList("Recepcionistas");
+        listas_recepcionistas = te.getRecursoList("Recepcionistas");
 
         final Spinner spinner_recepciona = findViewById(R.id.spnRecepciona);
         final ArrayAdapter<String> dataAdapter_recepciona = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item,
-                listas_rececpcionistas.listString);
+                listas_recepcionistas.listString);
 
         spinner_recepciona.setAdapter(dataAdapter_recepciona);
 
@@ -364,7 +364,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
                 cliente_ini=encargo.cliente;
                 telefono_ini=encargo.telefono;
-                decripcion_ini=encargo.descripcion_encargo;
+                descripcion_ini=encargo.descripcion_encargo;
                 importe_ini=encargo.importe;
         }
         else {
@@ -449,7 +449,7 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
 
         cliente_ini=encargo.cliente;
         telefono_ini=encargo.telefono;
-        decripcion_ini=encargo.descripcion_encargo;
+        descripcion_ini=encargo.descripcion_encargo;
         importe_ini=encargo.importe;
         posible_modificacion=false;
 
@@ -731,8 +731,8 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
             }
         }
 
-        if (decripcion_ini != null){
-            if ( txtDescripcionEncargo.getText().toString() != null && decripcion_ini.compareTo(txtDescripcionEncargo.getText().toString())!=0) {
+        if (descripcion_ini != null){
+            if ( txtDescripcionEncargo.getText().toString() != null && descripcion_ini.compareTo(txtDescripcionEncargo.getText().toString())!=0) {
                 posible_modificacion = true;
             }
         }
@@ -904,9 +904,9 @@ public class EncargoDetail extends BaseActivity implements View.OnClickListener 
         rehacerButton.setEnabled(false);
         deshacerButton.setEnabled(false);
 
-        Button declineButton = dialog.findViewById(R.id.btnHelpContinuar);
+        Button continuarButton = dialog.findViewById(R.id.btnHelpContinuar);
 
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

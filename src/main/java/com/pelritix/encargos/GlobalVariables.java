@@ -22,8 +22,8 @@ public class GlobalVariables extends Application {
         return ayuda;
     }
 
-    public boolean setAyuda(String actividad) {
-        this.ayuda = actividad;
+    public boolean setAyuda(String ayuda) {
+        this.ayuda = ayuda;
         return true;
     }
 }

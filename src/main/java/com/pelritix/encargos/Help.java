@@ -33,7 +33,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
 
     String in_introduction="in_introduction";
     String in_order_types="in_order_types";
-    String in_recieved="in_recieved";
+    String in_received="in_received";
     String in_doers="in_doers";
     String in_printer="in_printer";
     String in_sms="in_sms";
@@ -120,7 +120,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
         if (view==findViewById(R.id.btnHelpAnterior)) {
             if (in.compareTo(in_order_types)==0){
                 ayuda_introduccion();
-            } else if (in.compareTo(in_recieved)==0){
+            } else if (in.compareTo(in_received)==0){
                 ayuda_order_types();
             }else if (in.compareTo(in_doers)==0){
                 ayuda_received();
@@ -146,7 +146,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
                 ayuda_order_types();
             } else if (in.compareTo(in_order_types)==0){
                 ayuda_received();
-            }else if (in.compareTo(in_recieved)==0){
+            }else if (in.compareTo(in_received)==0){
                 ayuda_doers();
             }else if (in.compareTo(in_doers)==0) {
                 ayuda_printer();
@@ -172,7 +172,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
                 intent.putExtra("Tabla", "Tipos_Encargo");
                 startActivity(intent);
 
-            }else if (in.compareTo(in_recieved)==0){
+            }else if (in.compareTo(in_received)==0){
                 // En recepcionistas Tabla es el valor a llevarse al pasar a la actividad Recurso Activity
                 intent=new Intent( Help.this,RecursoActivity.class);
                 intent.putExtra("Tabla", "Recepcionistas");
@@ -327,7 +327,7 @@ public class Help extends AppCompatActivity implements View.OnClickListener {
         Drawable img;
         SpannableString texto_final;
 
-        in= in_recieved;
+        in= in_received;
 
 //  La siguiente opción (navegacion hacia atrás) está disponible
         btnHelpAnterior.setVisibility(View.VISIBLE);

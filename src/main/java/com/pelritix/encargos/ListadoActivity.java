@@ -47,9 +47,9 @@ public class ListadoActivity extends ListActivity implements View.OnClickListene
           encargo_Id = view.findViewById(R.id.encargo_Id);
 
           String encargoId = encargo_Id.getText().toString();
-          Intent objIndent = new Intent(getApplicationContext(), EncargoDetail.class);
-          objIndent.putExtra("encargo_Id", Integer.parseInt(encargoId));
-          startActivity(objIndent);
+          Intent objIntent = new Intent(getApplicationContext(), EncargoDetail.class);
+          objIntent.putExtra("encargo_Id", Integer.parseInt(encargoId));
+          startActivity(objIntent);
         }
       });
       ListAdapter adapter = new SimpleAdapter(ListadoActivity.this, encargoList, R.layout.view_encargo_entry, new String[]{"id", "cliente"}, new int[]{R.id.encargo_Id, R.id.encargo_cliente});

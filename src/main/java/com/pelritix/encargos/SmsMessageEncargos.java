@@ -533,9 +533,9 @@ public class SmsMessageEncargos extends BaseActivity implements View.OnClickList
         dialog.show();
 
         // The continue button only closes the dialog.
-        Button declineButton = dialog.findViewById(R.id.btnHelpContinuar);
+        Button continuarButton = dialog.findViewById(R.id.btnHelpContinuar);
 
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -126,14 +126,14 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
      * answers the "com.sec.android.app.myfiles.PICK_DATA" action, that picker is offered first in
      * the chooser, with the generic intent added as an extra choice.
      */
-    public void openFile(String minmeType) {
+    public void openFile(String mimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(minmeType);
+        intent.setType(mimeType);
 
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         Intent sIntent = new Intent("com.sec.android.app.myfiles.PICK_DATA");
-        sIntent.putExtra("CONTENT_TYPE", minmeType);
+        sIntent.putExtra("CONTENT_TYPE", mimeType);
         sIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
         Intent chooserIntent;
