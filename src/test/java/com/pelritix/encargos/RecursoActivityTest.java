@@ -33,7 +33,7 @@ public class RecursoActivityTest {
     }
 
     private static void elegir(RecursoActivity tabla, int posicion) {
-        ListView lista = (ListView) tabla.findViewById(R.id.lstRecurso);
+        ListView lista = tabla.findViewById(R.id.lstRecurso);
         lista.performItemClick(lista.getAdapter().getView(posicion, null, lista), posicion, posicion);
     }
 
@@ -57,7 +57,7 @@ public class RecursoActivityTest {
         anadir(tabla(main, R.id.menu_tipo_recepcionistas), "Ana");
 
         EncargoDetail detalle = Utiles.encargo(0);
-        Spinner tipo = (Spinner) detalle.findViewById(R.id.spnTipo);
+        Spinner tipo = detalle.findViewById(R.id.spnTipo);
         assertEquals(List.of("Reparación", "Ajuste"), elementos(tipo.getAdapter()));
         assertEquals(List.of("Ana"), elementos(((Spinner) detalle.findViewById(R.id.spnRecepciona)).getAdapter()));
         ((EditText) detalle.findViewById(R.id.txtCliente)).setText("Luis");

@@ -44,7 +44,7 @@ public class SmsMessageEncargosTest {
     }
 
     private static EditText caja(SmsMessageEncargos editor) {
-        return (EditText) editor.findViewById(R.id.txtSmsAdd);
+        return editor.findViewById(R.id.txtSmsAdd);
     }
 
     private static void escribir(SmsMessageEncargos editor, String texto) {
@@ -142,6 +142,6 @@ public class SmsMessageEncargosTest {
     }
 
     private static TextView vistaPrevia() {
-        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textDialog);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.textDialog);
     }
 }
