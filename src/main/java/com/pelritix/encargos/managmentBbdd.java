@@ -185,12 +185,9 @@ public class managmentBbdd extends BaseActivity implements View.OnClickListener 
     /**
      * Deletes rows whose entregado and pagado columns both hold the text 'true' and whose
      * fecha_recepcion sorts before the chosen date. The date is bound as a parameter, not spliced
-     * into the SQL. The dbHelper field is closed and replaced by a new helper, and a writable
-     * database is opened from it and closed after the delete.
+     * into the SQL. A writable database is opened from dbHelper and closed after the delete.
      */
     public void elimina_encargos_completados() {
-        dbHelper.close();
-        dbHelper = new DBHelper(this);
         SQLiteDatabase sqldb = dbHelper.getWritableDatabase();
 
         String sqlquery = "DELETE FROM Encargo " +
